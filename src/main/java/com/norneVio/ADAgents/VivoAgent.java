@@ -368,6 +368,7 @@ public class VivoAgent extends BaseADAgent {
 				public void onVideoCloseAfterComplete() {
 				 // 播放完成关闭弹窗
 					canload=true;
+					isVideoComplete=false;
 					Log.i(TAG,"Video closed after complete.paramId="+adParam.getId());
 					// Volume is restored to the level saved in openVideo. currentVol stays 0 if no
 					// open recorded it.
@@ -490,9 +491,9 @@ public class VivoAgent extends BaseADAgent {
 		        if (mActivityBridge != null) {
 		            mActivityBridge.onResume();
 		        }
-				// The second place a completed video is settled. Both this path and
-				// onVideoCloseAfterComplete can run for one video, each reporting success and
-				// reloading, because this one clears only isVideoComplete.
+				// The second place a completed video is settled, for a video whose close after
+				// completion was not reported. onVideoCloseAfterComplete clears isVideoComplete, so
+				// a video closed there is not settled again here.
 				if (isVideoComplete&&videoOpenParam!=null) {
 				ADManager.getInstance().onADTJ(videoOpenParam,1,1);
 				videoOpenParam.openSuccess();

@@ -155,7 +155,7 @@ public class VivoSplashActivity extends Activity implements SplashADListener {
         // If a click already set canJump, onResume handles moving on and this avoids entering the
         // main activity twice.
         if (!canJump) {
-            toNextActivity(true);
+            toNextActivity(false);
         }
         canJump = true;
     }

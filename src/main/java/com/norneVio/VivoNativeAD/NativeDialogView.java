@@ -54,7 +54,7 @@ public class NativeDialogView {
     private Dialog mDialog;
 
     /**
-     * Nothing in this class sets this flag, so isReady always returns false.
+     * Set once the ad's picture has arrived, when onADLoaded is sent.
      */
     private boolean mIsReady = false;
     private ImageView mWebImgView;
@@ -298,6 +298,7 @@ public class NativeDialogView {
                     webImgViewLayoutParams.height = (int) ((float) width * bili);
                     mWebImgView.setLayoutParams(webImgViewLayoutParams);
                     // For type 1, "loaded" means the main image has arrived, not just the ad data.
+                    mIsReady = true;
                     if (mListener != null) {
                         mListener.onADLoaded(NativeDialogView.this);
                     }
@@ -492,6 +493,7 @@ public class NativeDialogView {
             @Override
             public void onLoaded(Bitmap bm) {
                 mg_pic.setImageBitmap(bm);
+                mIsReady = true;
                 if (mListener != null) {
                     mListener.onADLoaded(NativeDialogView.this);
                 }

@@ -27,12 +27,11 @@ public class VivoSocialAgent extends BaseSocialAgent {
     private String logTag = "VivoSocialAgent";
 
     /**
-     * Returns the login flag, not whether init ran, so this stays false until onVivoAccountLogin
-     * fires.
+     * Whether init ran; init creates loginResult.
      */
     @Override
     public boolean isInited() {
-        return loggedIn;
+        return loginResult != null;
     }
 
     @Override
@@ -79,31 +78,34 @@ public class VivoSocialAgent extends BaseSocialAgent {
                 loginResult.authToken = authToken;
                 loginResult.userName = userName;
 
-                // The callback receives the shared loginResult, and userInfo is filled only
-                // afterwards, so a getUserInfo call made from inside the callback still sees the
-                // old values.
-                callback.onResult(loginResult);
-
-
+                // userInfo is filled before the callback, so a getUserInfo call made from inside
+                // the callback sees this account.
                 userInfo.userName = userName;
                 userInfo.authToken = authToken;
+                userInfo.openId = openid;
                 userInfo.setReason("登录成功");
                 userInfo.setRetCode(1);
+
+                callback.onResult(loginResult);
             }
 
-            // A logout is only logged; loggedIn stays true and the callback is not called.
+            // A logout leaves the agent logged out; the callback is not called.
             @Override
             public void onVivoAccountLogout(int i) {
 
                 Log.i(logTag,"登录退出回调->logoutCode= " + i);
+                loggedIn = false;
 
             }
 
-            // Cancel is only logged, so the login callback never fires for a cancelled login.
+            // A cancelled login answers the login callback with a failed result.
             @Override
             public void onVivoAccountLoginCancel() {
 
                 Log.i(logTag,"登录取消回调->");
+                loginResult.setRetCode(0);
+                loginResult.setReason("登录取消");
+                callback.onResult(loginResult);
 
             }
         });
