@@ -89,12 +89,15 @@ public class VivoSocialAgent extends BaseSocialAgent {
                 callback.onResult(loginResult);
             }
 
-            // A logout leaves the agent logged out; the callback is not called.
+            // A logout leaves the agent logged out and its login and user info failed, so a
+            // later pay carries no account; the callback is not called.
             @Override
             public void onVivoAccountLogout(int i) {
 
                 Log.i(logTag,"登录退出回调->logoutCode= " + i);
                 loggedIn = false;
+                loginResult.setRetCode(0);
+                userInfo.setRetCode(0);
 
             }
 

@@ -64,6 +64,8 @@ public class VivoSocialAgentTest {
         assertEquals("token-2", user.authToken);
         VivoUnionSDK.reportLogout(game, 1);
         assertFalse(agent.isLogined());
+        assertEquals(0, agent.getUserInfo().getRetCode());
+        assertEquals(0, agent.getLoginResult().getRetCode());
     }
 
     @Test
