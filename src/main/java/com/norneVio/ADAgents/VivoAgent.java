@@ -198,8 +198,11 @@ public class VivoAgent extends BaseADAgent {
          @Override
          public void openBanner(final ADParam adParam)
          {
-            // Each open creates a new VivoBannerAd. Any earlier view is cleared first so only one
-            // banner is in the container.
+            // Each open creates a new VivoBannerAd. Any earlier banner is destroyed and its view
+            // cleared first so only one banner is in the container.
+            if(mVivoBanner!=null) {
+            	mVivoBanner.destroy();
+            }
             mBannerAdContainer.removeAllViews();
 			mVivoBanner = new VivoBannerAd(mActivity, adParam.getCode(), new IAdListener() {
 				@Override
@@ -212,8 +215,8 @@ public class VivoAgent extends BaseADAgent {
 				public void onAdClosed()
 				{
 					mBannerAdContainer.removeAllViews();
-					// mVivoBanner is the field, so after a newer openBanner this destroys the
-					// newest banner, not necessarily the one that fired the close.
+					// An earlier banner is destroyed when a newer one opens, so mVivoBanner is
+					// the banner that fired the close.
 					if(mVivoBanner!=null) {
 						mVivoBanner.destroy();
 					}
@@ -256,7 +259,11 @@ public class VivoAgent extends BaseADAgent {
          @Override
          public void closeBanner(ADParam param)
          {
-			   // Assumes loadBanner ran first, because the container is created there.
+			   // Before loadBanner there is no container and no banner to close.
+			   if(mBannerAdContainer==null)
+			   {
+				   return;
+			   }
 			   mBannerAdContainer.removeAllViews();
 			   if(mVivoBanner!=null)
 			   {
@@ -367,6 +374,11 @@ public class VivoAgent extends BaseADAgent {
 				@Override
 				public void onVideoCloseAfterComplete() {
 				 // 播放完成关闭弹窗
+					// A video that onResume has settled already is not settled or reloaded again.
+					if(!isVideoComplete)
+					{
+						return;
+					}
 					canload=true;
 					isVideoComplete=false;
 					Log.i(TAG,"Video closed after complete.paramId="+adParam.getId());
@@ -492,8 +504,8 @@ public class VivoAgent extends BaseADAgent {
 		            mActivityBridge.onResume();
 		        }
 				// The second place a completed video is settled, for a video whose close after
-				// completion was not reported. onVideoCloseAfterComplete clears isVideoComplete, so
-				// a video closed there is not settled again here.
+				// completion was not reported yet. Whichever of the two runs first clears
+				// isVideoComplete, so the other does not settle the video again.
 				if (isVideoComplete&&videoOpenParam!=null) {
 				ADManager.getInstance().onADTJ(videoOpenParam,1,1);
 				videoOpenParam.openSuccess();

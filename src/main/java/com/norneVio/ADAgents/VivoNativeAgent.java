@@ -129,8 +129,8 @@ public class VivoNativeAgent extends BaseADAgent {
             	 vivoInterstialAd.showAD();
             	 
             	 //展示成功
+            	 // showAD reports openSuccess through onADPresent.
             	 param.setStatusOpened();
-            	 param.openSuccess();
              }
              else
              {
@@ -231,8 +231,8 @@ public class VivoNativeAgent extends BaseADAgent {
 		private void setBannerLayoutParam(ADParam param)
 		{
 			FrameLayout.LayoutParams horizontalPara=(FrameLayout.LayoutParams) mBannerAdContainer.getLayoutParams();
-			// x and y are margins in pixels, with an empty value meaning -1. A value that is not a
-			// number throws NumberFormatException.
+			// x and y are margins in pixels, with an empty value meaning -1 (unset). A value that is
+			// not a number throws NumberFormatException.
 			String x = param.getValue("x");
 			int mx=-1;
 			if(x.length()>0)
@@ -245,8 +245,8 @@ public class VivoNativeAgent extends BaseADAgent {
 			{
 				my=Integer.parseInt(y);
 			}
-			// -1 is used as a margin too, so unset axes get a margin of minus one pixel.
-			horizontalPara.setMargins(mx, my, -1, -1);
+			// An unset axis has no margin.
+			horizontalPara.setMargins(mx==-1?0:mx, my==-1?0:my, 0, 0);
 
 			if(mx==-1)
 			{
@@ -254,9 +254,8 @@ public class VivoNativeAgent extends BaseADAgent {
 			}
 			if(my==-1)
 			{
-			  // This replaces, rather than adds to, CENTER_HORIZONTAL. With both x and y unset the
-			  // gravity is only BOTTOM.
-			  horizontalPara.gravity=Gravity.BOTTOM;
+			  // With both x and y unset the banner sits at the bottom centre.
+			  horizontalPara.gravity=mx==-1?Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL:Gravity.BOTTOM;
 			}
 			Log.d(TAG, " x=="+mx+"  y=="+my);
 			mBannerAdContainer.setLayoutParams(horizontalPara);
@@ -266,8 +265,11 @@ public class VivoNativeAgent extends BaseADAgent {
          @Override
          public void closeBanner(ADParam param)
          {
-        	 		   // Assumes openBanner ran at least once, because mBannerAdview is null
-        	 		   // before that.
+        	 		   // Before the first openBanner there is no banner to close.
+        	 		   if(mBannerAdview==null)
+        	 		   {
+        	 			   return;
+        	 		   }
         	 		   mBannerAdview.cancleAD();
         	 		   mBannerAdview.destroyDrawingCache();
         	 		   mBannerAdContainer.removeAllViews();

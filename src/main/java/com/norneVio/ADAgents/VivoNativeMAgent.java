@@ -112,20 +112,18 @@ public class VivoNativeMAgent extends BaseADAgent {
                     }
                     layoutParams.height = adH;
                     String ax = adParam.getValue("x");
-                    // An unset x or y falls back to the FILL_PARENT constant, which is -1, so the
-                    // margin becomes -1 pixel rather than zero.
-                    int x = FrameLayout.LayoutParams.FILL_PARENT;
+                    // An unset x or y gives no margin.
+                    int x = 0;
                     if (ax.length() > 0) {
                         x = Integer.parseInt(ax);
                     }
                     String ay = adParam.getValue("y");
-                    int y = FrameLayout.LayoutParams.FILL_PARENT;
+                    int y = 0;
                     if (ay.length() > 0) {
                         y = Integer.parseInt(ay);
                     }
-                    // Right and bottom margins are also given the -1 constant; for example x=20,
-                    // y=100 yields margins (20, 100, -1, -1).
-                    layoutParams.setMargins(x, y, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    // For example x=20, y=100 yields margins (20, 100, 0, 0).
+                    layoutParams.setMargins(x, y, 0, 0);
                     Log.i(TAG, "x=" + x + "  y=" + y + " with=" + layoutParams.width + " height=" + layoutParams.height);
 
                     final RelativeLayout bannerView = (RelativeLayout)mActivity.getLayoutInflater().inflate(R.layout.native_m_banner,null);
@@ -189,6 +187,9 @@ public class VivoNativeMAgent extends BaseADAgent {
                             }
                         });
                     }
+                } else {
+                    adParam.openFail();
+                    ADManager.getInstance().onADTJ(adParam, 0, 0);
                 }
             }
 
@@ -325,7 +326,7 @@ public class VivoNativeMAgent extends BaseADAgent {
         if (nativeResponse == null || bannerView == null) {
             return;
         }
-        // Width, height and margins follow the same rules and -1 defaults as the banner.
+        // Width, height and margins follow the same rules and defaults as the banner.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         String width = adParam.getValue("width");
@@ -343,16 +344,16 @@ public class VivoNativeMAgent extends BaseADAgent {
         layoutParams.height = adH;
 
         String ax = adParam.getValue("x");
-        int x = FrameLayout.LayoutParams.FILL_PARENT;
+        int x = 0;
         if (ax.length() > 0) {
             x = Integer.parseInt(ax);
         }
         String ay = adParam.getValue("y");
-        int y = FrameLayout.LayoutParams.FILL_PARENT;
+        int y = 0;
         if (ay.length() > 0) {
             y = Integer.parseInt(ay);
         }
-        layoutParams.setMargins(x, y, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.setMargins(x, y, 0, 0);
         Log.i(TAG,"x="+x+"  y="+y+" with="+layoutParams.width+" height="+layoutParams.height);
 
         if (msgContainer != null) {

@@ -129,6 +129,7 @@ public class VivoAgentTest {
     public void bannerShowsAtTheBottomCentreUntilClosed() {
         VivoAdManager.getInstance().registerAd("banner", "Banner ad", "desc", null, null, 1);
         ADParam param = new ADParam(7, "banner", null);
+        agent.closeBanner(param);
         agent.loadBanner(param);
         ViewGroup content = game.game.findViewById(android.R.id.content);
         RelativeLayout overlay = (RelativeLayout) content.getChildAt(content.getChildCount() - 1);
@@ -180,6 +181,7 @@ public class VivoAgentTest {
         idleFor(15);
         agent.onResume(game.game);
         agent.onResume(game.game);
+        assertTrue(agent.onBackPressed());
         assertEquals(Arrays.asList("10:success"), game.results);
     }
 

@@ -115,8 +115,7 @@ public class VivoNativeAgentTest {
         close.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(ADParam.ADItemStaus_Closed, param.getStatus());
-        assertEquals("30:fail", game.results.get(0));
-        assertTrue(game.results.contains("30:success"));
+        assertEquals(Arrays.asList("30:fail", "30:success"), game.results);
     }
 
     private String loadDialog(NativeDialogView dialog) throws InterruptedException {
@@ -169,6 +168,7 @@ public class VivoNativeAgentTest {
     public void bannerIsShownAtItsMarginsReloadedEveryThirtySecondsAndClosed() throws Exception {
         VivoAdManager.getInstance().registerAd("native-banner", "Banner title", "Banner desc", picture("icon", 40, 40), null, 1);
         ADParam param = bannerParam(40, "native-banner", "720", "100");
+        agent.closeBanner(param);
         agent.loadBanner(param);
         agent.openBanner(param);
         idle();
