@@ -178,9 +178,6 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
         // Both data and a non-null title are required; otherwise the banner hides and no refresh
         // is scheduled.
         if (mAdData != null && mAdData.getTitle() != null) {
-            // The placeholder icon is set first, so an old bitmap does not stay visible while a
-            // new icon downloads.
-            holder.icon.setImageResource(mContext.getResources().getIdentifier("software_icon_bg", "drawable", mContext.getPackageName()));
             this.setVisibility(VISIBLE);
             mAdData.onExposured(holder.desc);
             holder.desc.setText(mAdData.getDesc());
@@ -261,6 +258,9 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
         public void onADLoaded(List<NativeResponse> arrayList) {
             // Only the first response is used; an empty list throws here.
             mAdData = arrayList.get(0);
+            // The placeholder icon is set first, so an old bitmap does not stay visible while a
+            // new icon downloads.
+            holder.icon.setImageResource(mContext.getResources().getIdentifier("software_icon_bg", "drawable", mContext.getPackageName()));
             NormalLoadPictrue nl = new NormalLoadPictrue();
             nl.getPicture(arrayList.get(0).getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                 @Override

@@ -63,8 +63,7 @@ public class NativeDialogView {
 
     private int width = 0;
     /**
-     * Scale factor for the close-button bitmap; it is computed with integer division, so it is a
-     * whole number.
+     * Scale factor for the close-button bitmap: the screen's short side over 350 px.
      */
     private float scaleX = (float) 0.0;
     private float scaleY = (float) 0.0;
@@ -125,15 +124,14 @@ public class NativeDialogView {
             // On a portrait screen the dialog width is 9/10 of the short side, truncated to tens
             // first: 1080 gives 108*9 = 972.
             width = widthe / 10 * 9;
-            // Integer division, so any short side under 350px gives scale 0 and an invisible close
-            // button; 1080/350 gives 3.
-            scaleX = widthe / 350;
-            scaleY = widthe / 350;
+            // 1080/350 gives about 3.09.
+            scaleX = widthe / 350f;
+            scaleY = widthe / 350f;
         } else {
             // On a landscape screen the width is 8/10 of the height: 1080 gives 864.
             width = height / 10 * 8;
-            scaleX = height / 350;
-            scaleY = height / 350;
+            scaleX = height / 350f;
+            scaleY = height / 350f;
         }
 
         FrameLayout.LayoutParams rootlayoutParams = new FrameLayout.LayoutParams(
@@ -257,7 +255,7 @@ public class NativeDialogView {
                     .getMetrics(metrics);
             Matrix matrix = new Matrix();
             // The same factor is used on both axes, so the icon keeps its shape; at 1080px it is
-            // tripled.
+            // about tripled.
             matrix.postScale(scaleX, scaleY); // 长和宽放大缩小的比例
             Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -283,7 +281,7 @@ public class NativeDialogView {
         mWebImgView.setScaleType(ImageView.ScaleType.FIT_XY);
         rootLayout.addView(mWebImgView);
         // The image view is kept only for an image URL longer than 4 characters. Without it,
-        // onADLoaded is never sent for type 1.
+        // type 1 reports onADError.
         if (mAdData.getImgUrl() != null && mAdData.getImgUrl().length() > 4) {
             NormalLoadPictrue nl = new NormalLoadPictrue();
             nl.getPicture(mAdData.getImgUrl(), new NormalLoadPictrue.PicLoadListener() {
@@ -313,6 +311,9 @@ public class NativeDialogView {
             });
         } else {
             rootLayout.removeView(mWebImgView);
+            if (mListener != null) {
+                mListener.onADError(NativeDialogView.this, 404, "No picture");
+            }
         }
 
         FrameLayout.LayoutParams websiteparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -374,9 +375,9 @@ public class NativeDialogView {
             }
         }
         mDialog.show();
-        // mAdData must be set by this point. For type 2 rootContanier is null, because exposure
-        // for that type is reported in addView2.
-        mAdData.onExposured(rootContanier);
+        // mAdData must be set by this point. The exposure goes with the shown layout, the frame's
+        // first child: rootContanier for type 1, the inflated dialog for type 2.
+        mAdData.onExposured(frame.getChildAt(0));
     }
     /**
      * 关闭插屏广告
@@ -403,12 +404,12 @@ public class NativeDialogView {
 
         if (widthe < height) {
             width = widthe / 10 * 9;
-            scaleX = widthe / 350;
-            scaleY = widthe / 350;
+            scaleX = widthe / 350f;
+            scaleY = widthe / 350f;
         } else {
             width = height / 10 * 8;
-            scaleX = height / 350;
-            scaleY = height / 350;
+            scaleX = height / 350f;
+            scaleY = height / 350f;
         }
     }
 
@@ -507,8 +508,7 @@ public class NativeDialogView {
             }
         });
 
-        // Exposure is reported when the view is built, before the dialog is shown.
-        mAdData.onExposured(root);
+        // Exposure is reported by showAD, once the dialog is shown.
         root.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -547,7 +547,7 @@ public class NativeDialogView {
             ((Activity) mContext).getWindowManager().getDefaultDisplay()
                     .getMetrics(metrics);
             Matrix matrix = new Matrix();
-            // Type 2 uses 90% of the type-1 scale: 3 becomes 2.7.
+            // Type 2 uses 90% of the type-1 scale: about 3.09 becomes 2.78.
             matrix.postScale((float) ((double) scaleX * 0.9), (float) ((double) scaleY * 0.9)); // 长和宽放大缩小的比例
             Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);

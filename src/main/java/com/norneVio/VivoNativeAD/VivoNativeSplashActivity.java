@@ -84,7 +84,7 @@ public class VivoNativeSplashActivity extends Activity {
             @Override
             public void onFinish() {
                 if(!jumpActivity){
-                    closeAD(true);
+                    closeAD(mAdData == null);
                 }
                 jumpActivity = true;
             }
@@ -92,6 +92,9 @@ public class VivoNativeSplashActivity extends Activity {
     }
     private boolean jumpActivity = false;
     private void closeAD(boolean showfail){
+        if(isFinishing()){
+            return;
+        }
         if(countDownTimer != null){
             countDownTimer.cancel();
         }
@@ -174,8 +177,6 @@ public class VivoNativeSplashActivity extends Activity {
         @Override
         public void onNoAD(AdError adError) {
             Log.d("VivoNativeAgent", "VIVONativeAgent-loadSplash-onFailed: " + adError.getErrorMsg());
-            if(mADParam!=null)
-                mADParam.openFail();
             ADManager.getInstance().onADTJ(mADParam,0,0);
             closeAD(true);
         }
@@ -191,7 +192,7 @@ public class VivoNativeSplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (jumpActivity) {
-            closeAD(true);//跳转至其他页面时，需要关闭当前页面
+            closeAD(false);//跳转至其他页面时，需要关闭当前页面
         }
     }
     private ADParam mADParam = null;

@@ -91,8 +91,24 @@ public class VivoNativeAgentTest {
         VivoNativeSplashActivity splash = openSplash(new ADParam(21, "no-native-splash", null));
         idle();
         assertTrue(splash.isFinishing());
-        assertTrue(game.results.contains("21:fail"));
-        assertFalse(game.results.contains("21:success"));
+        assertEquals(Arrays.asList("21:fail"), game.results);
+    }
+
+    @Test
+    public void splashTimedOutOrClickedEndsWithoutAFailure() throws Exception {
+        VivoAdManager.getInstance().registerAd("native-splash", "Splash title", "Splash desc",
+                picture("icon", 40, 40), null, 2);
+        VivoNativeSplashActivity timedOut = openSplash(new ADParam(22, "native-splash", null));
+        idleFor(5);
+        assertTrue(timedOut.isFinishing());
+        agent.openSplash(new ADParam(23, "native-splash", null));
+        org.robolectric.android.controller.ActivityController<VivoNativeSplashActivity> clicked = Robolectric
+                .buildActivity(VivoNativeSplashActivity.class, shadowOf(game.game).getNextStartedActivity()).setup();
+        idle();
+        clicked.get().findViewById(R.id.splash_container).performClick();
+        clicked.pause().resume();
+        assertTrue(clicked.get().isFinishing());
+        assertEquals(Arrays.asList("22:success", "23:success", "23:click"), game.results);
     }
 
     @Test
@@ -144,6 +160,7 @@ public class VivoNativeAgentTest {
         assertEquals("loaded", loadDialog(dialog));
         assertTrue(dialog.isReady());
         dialog.showAD();
+        assertEquals(1, VivoAdManager.getInstance().findAd("icon-inter").getExposureCount());
         View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(findText(content, "Icon title"));
         assertNotNull(findText(content, "Icon desc"));
@@ -195,6 +212,19 @@ public class VivoNativeAgentTest {
         FrameLayout container = new FrameLayout(game.game);
         container.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
         return new NativeBannerView(game.game, "vivo-app", "any", bannerParam(41, "any", width, height), container).getChildAt(0);
+    }
+
+    @Test
+    public void bannerShownAfterItsIconArrivedKeepsTheIcon() throws Exception {
+        VivoAdManager.getInstance().registerAd("icon-banner", "Banner title", "Banner desc", picture("icon", 40, 40), null, 1);
+        FrameLayout container = new FrameLayout(game.game);
+        container.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
+        NativeBannerView banner = new NativeBannerView(game.game, "vivo-app", "icon-banner", bannerParam(42, "icon-banner", "720", "100"), container);
+        banner.loadInProcess(null);
+        ImageView icon = banner.findViewById(R.id.resource_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 40);
+        banner.showAD();
+        assertEquals(40, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
