@@ -206,8 +206,10 @@ public class VivoNativeMAgent extends BaseADAgent {
     @Override
     public void closeBanner(ADParam adParam) {
         // Removing the callback together with clearing canOpen stops both the next scheduled
-        // refresh and any in-flight load from showing.
-        mBannerContainer.removeAllViews();
+        // refresh and any in-flight load from showing. Before loadBanner there is no container.
+        if (mBannerContainer != null) {
+            mBannerContainer.removeAllViews();
+        }
         handler.removeCallbacks(runnable);
         canOpen = false;
     }

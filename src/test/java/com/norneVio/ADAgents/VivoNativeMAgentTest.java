@@ -64,6 +64,7 @@ public class VivoNativeMAgentTest {
         NativeResponse ad = VivoAdManager.getInstance().registerAd("m-banner", "M title", "M desc",
                 null, picture("big", 300, 100), 1);
         ADParam param = placed(50, "m-banner");
+        agent.closeBanner(param);
         agent.loadBanner(param);
         agent.openBanner(param);
         idle();
