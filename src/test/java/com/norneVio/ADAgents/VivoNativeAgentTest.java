@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,8 +103,8 @@ public class VivoNativeAgentTest {
         idleFor(5);
         assertTrue(timedOut.isFinishing());
         agent.openSplash(new ADParam(23, "native-splash", null));
-        org.robolectric.android.controller.ActivityController<VivoNativeSplashActivity> clicked = Robolectric
-                .buildActivity(VivoNativeSplashActivity.class, shadowOf(game.game).getNextStartedActivity()).setup();
+        ActivityController<VivoNativeSplashActivity> clicked = Robolectric.buildActivity(
+                VivoNativeSplashActivity.class, shadowOf(game.game).getNextStartedActivity()).setup();
         idle();
         clicked.get().findViewById(R.id.splash_container).performClick();
         clicked.pause().resume();
