@@ -325,9 +325,9 @@ public class VivoAgent extends BaseADAgent {
 				  canload=false;
 				}
 				@Override
-				public void onAdFailed(String i) {
+				public void onAdFailed(String error) {
 				    // 失败回调
-				    Log.i(TAG,"Video load fail::"+i+"  paramId="+adParam.getId());
+				    Log.i(TAG,"Video load fail::"+error+"  paramId="+adParam.getId());
 				    canload=true;
 				    adParam.setStatusLoadFail();
 				    ADManager.getInstance().onADTJ(adParam,0,0);
@@ -339,10 +339,10 @@ public class VivoAgent extends BaseADAgent {
 				}
 				
 				@Override
-				public void onVideoError(String i) {
+				public void onVideoError(String error) {
 				  // 播放失败
 					canload=true;
-					Log.i(TAG,"Video load fail. error::"+i+"  paramId="+adParam.getId());
+					Log.i(TAG,"Video load fail. error::"+error+"  paramId="+adParam.getId());
 					adParam.setStatusLoadFail();
 					ADManager.getInstance().onADTJ(adParam,0,0);
 				}

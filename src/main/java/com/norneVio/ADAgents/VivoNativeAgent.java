@@ -90,29 +90,29 @@ public class VivoNativeAgent extends BaseADAgent {
              // an open before loading finishes reports openFail.
              final NativeDialogView  nativeDialog=new NativeDialogView(mActivity,appid,pid);
              nativeDialog.loadInProcess(new NativeDialogView.DialogADListener() {
-				  public void onADClosed(NativeDialogView arg0) {
+				  public void onADClosed(NativeDialogView dialogView) {
 						adParam.setStatusClosed();
 						mIntersitialAdMap.remove(adParam.getId());
 				 	  }
 				  @Override
-				  public void onADClicked(NativeDialogView arg0) {
+				  public void onADClicked(NativeDialogView dialogView) {
 						ADManager.getInstance().onADTJ(adParam,2, 1);
 						adParam.onClicked();
 				  }
 				  @Override
-				  public void onADError(NativeDialogView arg0, int arg1, String arg2) {
-					  Log.i(TAG,String.format("NativeIntersitial onADError, error code: %d, error msg: %s", arg1, arg2));
+				  public void onADError(NativeDialogView dialogView, int code, String cause) {
+					  Log.i(TAG,String.format("NativeIntersitial onADError, error code: %d, error msg: %s", code, cause));
 						ADManager.getInstance().onADTJ(adParam,0,0);
 						adParam.setStatusLoadFail();
 				  }
 				  @Override
-				  public void onADLoaded(NativeDialogView arg0) {
+				  public void onADLoaded(NativeDialogView dialogView) {
 					  	ADManager.getInstance().onADTJ(adParam,0,1);
 						adParam.setStatusLoadSuccess();
 						mIntersitialAdMap.put(adParam.getId(), nativeDialog);
 				  }
 				  @Override
-				  public void onADPresent(NativeDialogView arg0) {
+				  public void onADPresent(NativeDialogView dialogView) {
 					  	ADManager.getInstance().onADTJ(adParam,1, 1);
 						adParam.openSuccess();
 				  }
@@ -174,13 +174,13 @@ public class VivoNativeAgent extends BaseADAgent {
 			mBannerAdview.loadInProcess(new NativeBannerView.BannerADListener() {
 				
 				@Override
-				public void onADPresent(NativeBannerView arg0) {
+				public void onADPresent(NativeBannerView banner) {
 					ADManager.getInstance().onADTJ(adParam,1,1);
 					adParam.openSuccess();
 				}
 				
 				@Override
-				public void onADLoaded(NativeBannerView arg0) {
+				public void onADLoaded(NativeBannerView banner) {
 					ADManager.getInstance().onADTJ(adParam,0,1);
 					// A banner closed while it was loading is not shown once the load finishes.
 					if(adParam.getStatus()==ADParam.ADItemStaus_Closed)
@@ -191,20 +191,20 @@ public class VivoNativeAgent extends BaseADAgent {
 				}
 				
 				@Override
-				public void onADError(NativeBannerView arg0, int arg1, String arg2) {
-					Log.i(TAG, String.format("NativeBanner onADError, error code: %d, error msg: %s", arg1, arg2));
+				public void onADError(NativeBannerView banner, int code, String cause) {
+					Log.i(TAG, String.format("NativeBanner onADError, error code: %d, error msg: %s", code, cause));
 					ADManager.getInstance().onADTJ(adParam,0,0);
 					adParam.setStatusLoadFail();
 					adParam.openFail();
 				}
 				
 				@Override
-				public void onADClosed(NativeBannerView arg0) {
+				public void onADClosed(NativeBannerView banner) {
 					adParam.setStatusClosed();
 				}
 				
 				@Override
-				public void onADClicked(NativeBannerView arg0) {
+				public void onADClicked(NativeBannerView banner) {
 					ADManager.getInstance().onADTJ(adParam,2,1);
 					adParam.onClicked();
 				}

@@ -92,9 +92,9 @@ public class VivoSocialAgent extends BaseSocialAgent {
             // A logout leaves the agent logged out and its login and user info failed, so a
             // later pay carries no account; the callback is not called.
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int logoutCode) {
 
-                Log.i(logTag,"登录退出回调->logoutCode= " + i);
+                Log.i(logTag,"登录退出回调->logoutCode= " + logoutCode);
                 loggedIn = false;
                 loginResult.setRetCode(0);
                 userInfo.setRetCode(0);
