@@ -244,10 +244,10 @@ public class VivoAgent extends BasePayAgent {
     private String generateOrderId() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         long now = System.currentTimeMillis();
-        String s_a = String.valueOf(now);
+        String nowStr = String.valueOf(now);
         String orderid = "";
         orderid += dateFormat.format(new Date(now));
-        orderid += s_a.substring(s_a.length() - 3, s_a.length());
+        orderid += nowStr.substring(nowStr.length() - 3, nowStr.length());
         Random rand = new Random();
         String rand_s = String.format("%04d",
                 (long) (rand.nextInt() & 0xFFFFFFFFL));
@@ -343,9 +343,9 @@ public class VivoAgent extends BasePayAgent {
                         .setTransNo(orderNumber)
                         .setUid(userId)
                         .setExtInfo("weibian");
-                VivoPayInfo mVivoPayInfo = builder.build();
-                Log.e(TAG,mVivoPayInfo.toMapParams().toString());
-                VivoUnionSDK.pay(mActivity, mVivoPayInfo, payCallback);
+                VivoPayInfo vivoPayInfo = builder.build();
+                Log.e(TAG,vivoPayInfo.toMapParams().toString());
+                VivoUnionSDK.pay(mActivity, vivoPayInfo, payCallback);
             }
 
             if (progressDialog != null) {

@@ -293,7 +293,7 @@ public class VivoAgent extends BaseADAgent {
          /**
           * Retry task posted by onFrequency. It reloads with the most recent loadVideo param.
           */
-         private Runnable runnable= new Runnable() {
+         private Runnable videoRetryRunnable= new Runnable() {
              @Override
         	 public void run() {
          		if(loadVideoParam!=null)
@@ -316,7 +316,7 @@ public class VivoAgent extends BaseADAgent {
 				  Log.i(TAG,"Video load success.paramId="+adParam.getId());
 				  // A successful load cancels any pending frequency retry, so a late retry cannot
 				  // replace the ad that is ready.
-				  videoHandler.removeCallbacks(runnable);
+				  videoHandler.removeCallbacks(videoRetryRunnable);
 				  adParam.setStatusLoadSuccess();
 				  ADManager.getInstance().onADTJ(adParam,0,1);
 				  videoResponseMap.put(adParam.getId(), response);
@@ -404,7 +404,7 @@ public class VivoAgent extends BaseADAgent {
 					ADManager.getInstance().onADTJ(adParam,0,0);
 					// When the SDK says requests come too often, loading is retried after 6000 ms,
 					// which is 6 seconds.
-					videoHandler.postDelayed(runnable,6000);
+					videoHandler.postDelayed(videoRetryRunnable,6000);
 				}
 
 				@Override

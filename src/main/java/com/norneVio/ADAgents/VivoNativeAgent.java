@@ -230,7 +230,7 @@ public class VivoNativeAgent extends BaseADAgent {
       }
 		private void setBannerLayoutParam(ADParam param)
 		{
-			FrameLayout.LayoutParams horizontalPara=(FrameLayout.LayoutParams) mBannerAdContainer.getLayoutParams();
+			FrameLayout.LayoutParams layoutParams=(FrameLayout.LayoutParams) mBannerAdContainer.getLayoutParams();
 			// x and y are margins in pixels, with an empty value meaning -1 (unset). A value that is
 			// not a number throws NumberFormatException.
 			String x = param.getValue("x");
@@ -246,19 +246,19 @@ public class VivoNativeAgent extends BaseADAgent {
 				my=Integer.parseInt(y);
 			}
 			// An unset axis has no margin.
-			horizontalPara.setMargins(mx==-1?0:mx, my==-1?0:my, 0, 0);
+			layoutParams.setMargins(mx==-1?0:mx, my==-1?0:my, 0, 0);
 
 			if(mx==-1)
 			{
-			  horizontalPara.gravity=Gravity.CENTER_HORIZONTAL;
+			  layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 			}
 			if(my==-1)
 			{
 			  // With both x and y unset the banner sits at the bottom centre.
-			  horizontalPara.gravity=mx==-1?Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL:Gravity.BOTTOM;
+			  layoutParams.gravity=mx==-1?Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL:Gravity.BOTTOM;
 			}
 			Log.d(TAG, " x=="+mx+"  y=="+my);
-			mBannerAdContainer.setLayoutParams(horizontalPara);
+			mBannerAdContainer.setLayoutParams(layoutParams);
 		}
         
  		 

@@ -71,8 +71,8 @@ public class VivoNativeMAgent extends BaseADAgent {
         // banners are swapped inside it rather than adding new containers.
         if (mBannerContainer == null) {
             mBannerContainer = new FrameLayout(mActivity);
-            FrameLayout.LayoutParams BannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-            mActivity.addContentView(mBannerContainer, BannerLayoutParams);
+            FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+            mActivity.addContentView(mBannerContainer, bannerLayoutParams);
         }
         // Loading is reported successful without a network request because the actual ad fetch
         // happens in openBanner.
@@ -88,7 +88,7 @@ public class VivoNativeMAgent extends BaseADAgent {
         // Each call schedules another refresh, so the banner reloads every 30 seconds until
         // closeBanner removes the callback. Calling openBanner twice without closing queues two
         // refresh chains.
-        handler.postDelayed(runnable,30000);
+        handler.postDelayed(bannerRefreshRunnable,30000);
         VivoNativeAd nativeAd = new VivoNativeAd(this.mActivity, adParam.getCode(), new NativeAdListener() {
             @Override
             public void onADLoaded(List<NativeResponse> list) {
@@ -210,13 +210,13 @@ public class VivoNativeMAgent extends BaseADAgent {
         if (mBannerContainer != null) {
             mBannerContainer.removeAllViews();
         }
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(bannerRefreshRunnable);
         canOpen = false;
     }
 
     // 每30秒重新请求一次banner
     private Handler handler = new Handler();
-    private Runnable runnable = new Runnable() {
+    private Runnable bannerRefreshRunnable = new Runnable() {
         @Override
         public void run() {
             if (openAdParam != null) {
@@ -253,14 +253,14 @@ public class VivoNativeMAgent extends BaseADAgent {
                     query = new AQuery(bannerView);
                     // The large image is preferred and the icon is used as fallback; with neither,
                     // the load is failed immediately.
-                    String iconUrl = nativeResponse.getImgUrl();
-                    if (iconUrl == null) {
-                        iconUrl = nativeResponse.getIconUrl();
+                    String imgUrl = nativeResponse.getImgUrl();
+                    if (imgUrl == null) {
+                        imgUrl = nativeResponse.getIconUrl();
                     }
                     NativeImageView imageView = (NativeImageView) bannerView.findViewById(R.id.img_big);
-                    if (iconUrl != null) {
-                        Log.i(TAG, "nativeM Msg ImgUrl=" + iconUrl);
-                        imageView.setImageURL(iconUrl, new NativeImageView.SetImgCallBack() {
+                    if (imgUrl != null) {
+                        Log.i(TAG, "nativeM Msg ImgUrl=" + imgUrl);
+                        imageView.setImageURL(imgUrl, new NativeImageView.SetImgCallBack() {
                             @Override
                             public void success() {
                                 Log.i(TAG,"Msg load success");

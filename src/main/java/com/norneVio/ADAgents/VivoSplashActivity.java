@@ -38,14 +38,14 @@ public class VivoSplashActivity extends Activity implements SplashADListener {
      * moves on exactly once instead of staying on the splash.
      */
     public boolean canJump = false;
-    private String VIVO_SPLASH_ID = "";
+    private String mSplashId = "";
     private ADParam mADParam = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         mAppid = getIntent().getStringExtra("appid");
-        VIVO_SPLASH_ID = getIntent().getStringExtra("code");
+        mSplashId = getIntent().getStringExtra("code");
         mADParam = (ADParam)getIntent().getSerializableExtra("adparam");
         if (mAppid != null && !VivoADAPI.getInstance().isInited()) {
             VivoADAPI.getInstance().init(this, mAppid);
@@ -53,7 +53,7 @@ public class VivoSplashActivity extends Activity implements SplashADListener {
 
         // Without an app id or a position code no request is made; the app continues to the main
         // activity at once.
-        if (mAppid == null || VIVO_SPLASH_ID == null || VIVO_SPLASH_ID.length() <= 0 ) {
+        if (mAppid == null || mSplashId == null || mSplashId.length() <= 0 ) {
             toNextActivity(false);
             return;
         }
@@ -62,7 +62,7 @@ public class VivoSplashActivity extends Activity implements SplashADListener {
             checkAndRequestPermission();
         } else {
             // 如果是Android6.0以下的机器，默认在安装时获得了所有权限，可以直接调用SDK
-            fetchSplashAD(this, VIVO_SPLASH_ID, this);
+            fetchSplashAD(this, mSplashId, this);
 
         }
     }
@@ -84,7 +84,7 @@ public class VivoSplashActivity extends Activity implements SplashADListener {
 
         // 权限都已经有了，那么直接调用SDK
         if (lackedPermission.size() == 0) {
-            fetchSplashAD(this, VIVO_SPLASH_ID, this);
+            fetchSplashAD(this, mSplashId, this);
         } else {
             // 请求所缺少的权限，在onRequestPermissionsResult中再看是否获得权限，如果获得权限就可以调用SDK，否则不要调用SDK。
             String[] requestPermissions = new String[lackedPermission.size()];
@@ -108,7 +108,7 @@ public class VivoSplashActivity extends Activity implements SplashADListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array counts as all granted here, since the loop finds no denial.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
-            fetchSplashAD(this, VIVO_SPLASH_ID, this);
+            fetchSplashAD(this, mSplashId, this);
         } else {
             // 如果用户没有授权，那么应该说明意图，并引导用户去设置里面授权。
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();

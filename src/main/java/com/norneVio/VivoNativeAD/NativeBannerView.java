@@ -255,14 +255,14 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 
     class AdListener implements NativeAdListener {
         @Override
-        public void onADLoaded(List<NativeResponse> arrayList) {
+        public void onADLoaded(List<NativeResponse> list) {
             // Only the first response is used; an empty list throws here.
-            mAdData = arrayList.get(0);
+            mAdData = list.get(0);
             // The placeholder icon is set first, so an old bitmap does not stay visible while a
             // new icon downloads.
             holder.icon.setImageResource(mContext.getResources().getIdentifier("software_icon_bg", "drawable", mContext.getPackageName()));
             NormalLoadPictrue nl = new NormalLoadPictrue();
-            nl.getPicture(arrayList.get(0).getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
+            nl.getPicture(list.get(0).getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                 @Override
                 public void onLoaded(Bitmap bm) {
                     holder.icon.setImageBitmap(bm);

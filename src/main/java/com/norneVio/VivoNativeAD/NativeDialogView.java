@@ -117,21 +117,21 @@ public class NativeDialogView {
         mActivity = activity;
         mCode = adCode;
 
-        int height = getScreenHeight(mContext);
-        int widthe = getScreenWidth(mContext);
+        int screenHeight = getScreenHeight(mContext);
+        int screenWidth = getScreenWidth(mContext);
 
-        if (widthe < height) {
+        if (screenWidth < screenHeight) {
             // On a portrait screen the dialog width is 9/10 of the short side, truncated to tens
             // first: 1080 gives 108*9 = 972.
-            width = widthe / 10 * 9;
+            width = screenWidth / 10 * 9;
             // 1080/350 gives about 3.09.
-            scaleX = widthe / 350f;
-            scaleY = widthe / 350f;
+            scaleX = screenWidth / 350f;
+            scaleY = screenWidth / 350f;
         } else {
             // On a landscape screen the width is 8/10 of the height: 1080 gives 864.
-            width = height / 10 * 8;
-            scaleX = height / 350f;
-            scaleY = height / 350f;
+            width = screenHeight / 10 * 8;
+            scaleX = screenHeight / 350f;
+            scaleY = screenHeight / 350f;
         }
 
         FrameLayout.LayoutParams rootlayoutParams = new FrameLayout.LayoutParams(
@@ -319,10 +319,10 @@ public class NativeDialogView {
         FrameLayout.LayoutParams websiteparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ImageView  logo = new ImageView(mContext);
         logo.setImageResource(mContext.getResources().getIdentifier("guanggao_logo", "drawable", mContext.getPackageName()));
-        FrameLayout.LayoutParams reporIcontparams = new FrameLayout.LayoutParams(dpToPx(25f), dpToPx(13f));
-        reporIcontparams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(dpToPx(25f), dpToPx(13f));
+        logoParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         logo.setScaleType(ImageView.ScaleType.FIT_XY);
-        logo.setLayoutParams(reporIcontparams);
+        logo.setLayoutParams(logoParams);
         rootLayout.addView(logo);
     }
 
@@ -399,17 +399,17 @@ public class NativeDialogView {
 
     protected void onCreate(Bundle savedInstanceState) {
 
-        int height = getScreenHeight(mContext);
-        int widthe = getScreenWidth(mContext);
+        int screenHeight = getScreenHeight(mContext);
+        int screenWidth = getScreenWidth(mContext);
 
-        if (widthe < height) {
-            width = widthe / 10 * 9;
-            scaleX = widthe / 350f;
-            scaleY = widthe / 350f;
+        if (screenWidth < screenHeight) {
+            width = screenWidth / 10 * 9;
+            scaleX = screenWidth / 350f;
+            scaleY = screenWidth / 350f;
         } else {
-            width = height / 10 * 8;
-            scaleX = height / 350f;
-            scaleY = height / 350f;
+            width = screenHeight / 10 * 8;
+            scaleX = screenHeight / 350f;
+            scaleY = screenHeight / 350f;
         }
     }
 
@@ -473,27 +473,27 @@ public class NativeDialogView {
         RelativeLayout root = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.resource_common_dialog,null);
         frame.addView(root);
 
-        final ImageView mg_pic = (ImageView) root.findViewById(R.id.img_pic);
+        final ImageView img_pic = (ImageView) root.findViewById(R.id.img_pic);
 
-        ViewGroup.LayoutParams imgHolders = mg_pic.getLayoutParams();
+        ViewGroup.LayoutParams imgHolders = img_pic.getLayoutParams();
         // The picture is a square 30% of the dialog width: 972 gives 291.
         imgHolders.width = (int)((double)width*0.3);
         imgHolders.height = (int)((double)width*0.3);
-        mg_pic.setLayoutParams(imgHolders);
+        img_pic.setLayoutParams(imgHolders);
 
-        final TextView mTv_desc = (TextView) root.findViewById(R.id.tv_desc);
-        final TextView mTv_title = (TextView) root.findViewById(R.id.tv_title);
+        final TextView tv_desc = (TextView) root.findViewById(R.id.tv_desc);
+        final TextView tv_title = (TextView) root.findViewById(R.id.tv_title);
 
         Log.d(TAG, "tittle=" + mAdData.getDesc());
-        mTv_desc.setText(mAdData.getDesc()!=null?mAdData.getDesc():"");
+        tv_desc.setText(mAdData.getDesc()!=null?mAdData.getDesc():"");
         Log.d(TAG, "tittle=" + mAdData.getTitle());
-        mTv_title.setText(mAdData.getTitle()!=null?mAdData.getTitle():"");
+        tv_title.setText(mAdData.getTitle()!=null?mAdData.getTitle():"");
 
         NormalLoadPictrue nl = new NormalLoadPictrue();
         nl.getPicture(mAdData.getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
             @Override
             public void onLoaded(Bitmap bm) {
-                mg_pic.setImageBitmap(bm);
+                img_pic.setImageBitmap(bm);
                 mIsReady = true;
                 if (mListener != null) {
                     mListener.onADLoaded(NativeDialogView.this);

@@ -35,10 +35,10 @@ public class VivoNativeSplashActivity extends Activity {
     private ViewGroup splash_container;
     private NativeAD mNativeAd;
     private NativeResponse mAdData;
-    private AdListener2 mAdListener;
+    private AdListener mAdListener;
     private TextView app_title, app_desc, skipView;
     private ImageView app_icon;
-    private String splashId = "",APP_TITLE="",APP_DESC="";
+    private String splashId = "",mAppTitle="",mAppDesc="";
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
@@ -108,12 +108,12 @@ public class VivoNativeSplashActivity extends Activity {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            if(TextUtils.isEmpty(APP_TITLE))
-                APP_TITLE=getResources().getString(labelRes);
-            if(TextUtils.isEmpty(APP_DESC))
-                APP_DESC=packageInfo.versionName;
-            app_title.setText(APP_TITLE);
-            app_desc.setText(APP_DESC);
+            if(TextUtils.isEmpty(mAppTitle))
+                mAppTitle=getResources().getString(labelRes);
+            if(TextUtils.isEmpty(mAppDesc))
+                mAppDesc=packageInfo.versionName;
+            app_title.setText(mAppTitle);
+            app_desc.setText(mAppDesc);
             Drawable appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
             app_icon.setImageDrawable(appIcon);
         } catch (PackageManager.NameNotFoundException e) {
@@ -122,20 +122,20 @@ public class VivoNativeSplashActivity extends Activity {
     }
 
     public void showAd(Activity activity) {
-        mAdListener = new AdListener2();
+        mAdListener = new AdListener();
         mNativeAd = new NativeAD(VivoNativeSplashActivity.this, splashId, mAdListener);
         //请求广告
         mNativeAd.loadAd();
     }
 
-    class AdListener2 implements NativeAdListener {
+    class AdListener implements NativeAdListener {
 
         @Override
         public void onADLoaded(List<NativeResponse> list) {
             if (list != null && list.size() > 0) {
                 mAdData = list.get(0);
                 ADManager.getInstance().onADTJ(mADParam,0,1);
-                ImageView mg_pic = (ImageView) splash_container.findViewById(R.id.img_pic);
+                ImageView img_pic = (ImageView) splash_container.findViewById(R.id.img_pic);
                 TextView tv_desc = (TextView) splash_container.findViewById(R.id.tv_desc);
                 TextView tv_title = (TextView) splash_container.findViewById(R.id.tv_title);
                 LinearLayout ll_contanier=(LinearLayout) splash_container.findViewById(R.id.ll_contanier);
@@ -144,7 +144,7 @@ public class VivoNativeSplashActivity extends Activity {
                 normalLoadPictrue.getPicture(mAdData.getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        mg_pic.setImageBitmap(bitmap);
+                        img_pic.setImageBitmap(bitmap);
                     }
 
                     @Override

@@ -140,8 +140,8 @@ public class VivoSocialAgent extends BaseSocialAgent {
         String rnm = params.get("roleName");
         String svi = params.get("serviceAreaID");
         String svn = params.get("serviceAreaName");
-        VivoRoleInfo si = new VivoRoleInfo(rid,rlv,rnm,svi,svn);
-        VivoUnionSDK.reportRoleInfo(si);
+        VivoRoleInfo roleInfo = new VivoRoleInfo(rid,rlv,rnm,svi,svn);
+        VivoUnionSDK.reportRoleInfo(roleInfo);
     }
 
     @Override
