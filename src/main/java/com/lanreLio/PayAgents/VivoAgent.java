@@ -164,10 +164,8 @@ public class VivoAgent extends BasePayAgent {
                                  int resultCode, Intent data) {
         if (requestCode == 10086) {
             Bundle payInfoBundle = data.getBundleExtra("pay_info");
-            String tranNo = payInfoBundle.getString("transNo");
             boolean payResult = payInfoBundle.getBoolean("pay_result");//true表示支付成功，false表示支付失败
             String payResultCode = payInfoBundle.getString("result_code");
-            String payMsg = payInfoBundle.getString("pay_msg");//支付结果信息描述，比如支付失败时可以在这里获取失败原因码
             if (payResult) {
                 payParams.setPayResult(0);
                 payParams.setReason("支付成功");
@@ -250,7 +248,7 @@ public class VivoAgent extends BasePayAgent {
         orderid += nowStr.substring(nowStr.length() - 3, nowStr.length());
         Random rand = new Random();
         String rand_s = String.format("%04d",
-                (long) (rand.nextInt() & 0xFFFFFFFFL));
+                rand.nextInt() & 0xFFFFFFFFL);
         orderid += rand_s.substring(0, 4);
         orderid += "_";
         orderid += Utils.get_prjid();
@@ -364,7 +362,7 @@ public class VivoAgent extends BasePayAgent {
             if (TextUtils.isEmpty(args)){
                 return null;
             }
-            String url = "http://pay.example:8998/vresinfoNew?" + args+"";
+            String url = "http://pay.example:8998/vresinfoNew?" + args;
             String result = HttpUtil.get(url);
             Log.e(TAG,"HttpUtil.get(url)");
             try {

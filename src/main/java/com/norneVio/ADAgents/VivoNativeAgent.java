@@ -85,10 +85,9 @@ public class VivoNativeAgent extends BaseADAgent {
          public void loadIntersitial(final ADParam adParam)
          {
              String pid = adParam.getCode();
-             String appid=mAppid;
              // Each load has its own dialog. It goes into the map only once onADLoaded fires, so
              // an open before loading finishes reports openFail.
-             final NativeDialogView  nativeDialog=new NativeDialogView(mActivity,appid,pid);
+             final NativeDialogView  nativeDialog=new NativeDialogView(mActivity,mAppid,pid);
              nativeDialog.loadInProcess(new NativeDialogView.DialogADListener() {
 				  public void onADClosed(NativeDialogView dialogView) {
 						adParam.setStatusClosed();
@@ -162,14 +161,13 @@ public class VivoNativeAgent extends BaseADAgent {
          @Override
          public void openBanner(final ADParam adParam)
          {
-        	 String appid=mAppid;
         	 String pid = adParam.getCode();
         	 	// One NativeBannerView is made and then reused. Its appid, pid and adParam stay as
         	 	// they were on the first openBanner, while each later open only reloads it with a
         	 	// new listener.
         	 	if(mBannerAdview==null)
 			{
-        		 			mBannerAdview = new NativeBannerView(mActivity, appid, pid, adParam,mBannerAdContainer);
+        		 			mBannerAdview = new NativeBannerView(mActivity, mAppid, pid, adParam,mBannerAdContainer);
 			}
 			mBannerAdview.loadInProcess(new NativeBannerView.BannerADListener() {
 				

@@ -133,7 +133,7 @@ public class VivoNativeMAgent extends BaseADAgent {
                         query.id(R.id.img_icon_below).image(nativeResponse.getIconUrl(), false, false);
                     }
 
-                    NativeImageView imageView = (NativeImageView) bannerView.findViewById(R.id.img_big);
+                    NativeImageView imageView = bannerView.findViewById(R.id.img_big);
                     if (nativeResponse.getImgUrl() != null) {
                         Log.i(TAG,"nativeM banner ImgUrl="+nativeResponse.getImgUrl());
                         imageView.setImageURL(nativeResponse.getImgUrl(), new NativeImageView.SetImgCallBack() {
@@ -156,7 +156,7 @@ public class VivoNativeMAgent extends BaseADAgent {
                         query.id(R.id.desc_tv).text(nativeResponse.getDesc());
                     }
 
-                    ImageView closeIV = (ImageView) bannerView.findViewById(R.id.close);
+                    ImageView closeIV = bannerView.findViewById(R.id.close);
                     closeIV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -257,7 +257,7 @@ public class VivoNativeMAgent extends BaseADAgent {
                     if (imgUrl == null) {
                         imgUrl = nativeResponse.getIconUrl();
                     }
-                    NativeImageView imageView = (NativeImageView) bannerView.findViewById(R.id.img_big);
+                    NativeImageView imageView = bannerView.findViewById(R.id.img_big);
                     if (imgUrl != null) {
                         Log.i(TAG, "nativeM Msg ImgUrl=" + imgUrl);
                         imageView.setImageURL(imgUrl, new NativeImageView.SetImgCallBack() {
@@ -292,7 +292,7 @@ public class VivoNativeMAgent extends BaseADAgent {
                     if (nativeResponse.getDesc() != null) {
                         query.id(R.id.desc_tv).text(nativeResponse.getDesc());
                     }
-                    ImageView closeIV = (ImageView) bannerView.findViewById(R.id.close);
+                    ImageView closeIV = bannerView.findViewById(R.id.close);
                     closeIV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

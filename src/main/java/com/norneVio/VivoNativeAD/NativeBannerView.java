@@ -89,9 +89,6 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.height = dip2px(45f);
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                // This width/7 value is overwritten on the next line, so portrait height is always
-                // 50dp.
-                lp.height = lp.width / 7;
                 lp.height = dip2px(50f);
             }
         }
@@ -101,10 +98,10 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
         View view;
         // Layout choice by width/height: at 1080x150 the ratio is 7.2, giving the traditional
         // strip; 0.67 to below 1.3 gives square; below 0.67 gives vertical.
-        if ((float) lp.width / (float) lp.height >= 1.3) {
+        if ((float) lp.width / lp.height >= 1.3) {
             view = activity.getLayoutInflater().inflate(activity.getResources().getIdentifier("native_banner_tradition", "layout", activity.getPackageName()), null);
-        } else if ((float) lp.width / (float) lp.height < 1.3 &&
-                (float) lp.width / (float) lp.height >= 0.67) {
+        } else if ((float) lp.width / lp.height < 1.3 &&
+                (float) lp.width / lp.height >= 0.67) {
             view = activity.getLayoutInflater().inflate(activity.getResources().getIdentifier("native_banner_square", "layout", activity.getPackageName()), null);
         } else {
             view = activity.getLayoutInflater().inflate(activity.getResources().getIdentifier("native_banner_vertical", "layout", activity.getPackageName()), null);

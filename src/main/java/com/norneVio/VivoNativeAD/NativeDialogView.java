@@ -65,8 +65,8 @@ public class NativeDialogView {
     /**
      * Scale factor for the close-button bitmap: the screen's short side over 350 px.
      */
-    private float scaleX = (float) 0.0;
-    private float scaleY = (float) 0.0;
+    private float scaleX = 0f;
+    private float scaleY = 0f;
 
     private AQuery aQuery;
     private FrameLayout frame;
@@ -145,9 +145,6 @@ public class NativeDialogView {
      * with a close button over the top-right corner.
      */
     private void addView() {
-        // These params are built but never applied, so rootContanier uses the frame's defaults.
-        LinearLayout.LayoutParams contaniersParams = new LinearLayout.LayoutParams(width, width);
-        contaniersParams.gravity = Gravity.CENTER;
         rootContanier = new LinearLayout(mContext);
         rootContanier.setOrientation(LinearLayout.VERTICAL);
         rootContanier.setGravity(Gravity.CENTER);
@@ -250,9 +247,6 @@ public class NativeDialogView {
             e.printStackTrace();
         }
         if (bitmap != null) {
-            DisplayMetrics metrics = new DisplayMetrics();
-            ((Activity) mContext).getWindowManager().getDefaultDisplay()
-                    .getMetrics(metrics);
             Matrix matrix = new Matrix();
             // The same factor is used on both axes, so the icon keeps its shape; at 1080px it is
             // about tripled.
@@ -289,11 +283,11 @@ public class NativeDialogView {
                 public void onLoaded(Bitmap bm) {
                     // Height follows the bitmap's aspect ratio at full width: a 600x300 image at
                     // width 972 becomes 486 high.
-                    float bili = (float) bm.getHeight() / (float) bm.getWidth();
+                    float bili = (float) bm.getHeight() / bm.getWidth();
                     mWebImgView.setImageBitmap(bm);
                     ViewGroup.LayoutParams webImgViewLayoutParams = mWebImgView.getLayoutParams();
                     webImgViewLayoutParams.width = width;
-                    webImgViewLayoutParams.height = (int) ((float) width * bili);
+                    webImgViewLayoutParams.height = (int) (width * bili);
                     mWebImgView.setLayoutParams(webImgViewLayoutParams);
                     // For type 1, "loaded" means the main image has arrived, not just the ad data.
                     mIsReady = true;
@@ -316,7 +310,6 @@ public class NativeDialogView {
             }
         }
 
-        FrameLayout.LayoutParams websiteparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ImageView  logo = new ImageView(mContext);
         logo.setImageResource(mContext.getResources().getIdentifier("guanggao_logo", "drawable", mContext.getPackageName()));
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(dpToPx(25f), dpToPx(13f));
@@ -361,17 +354,15 @@ public class NativeDialogView {
                 lp.gravity = Gravity.CENTER;
             }
             dialogWindow.setAttributes(lp);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,
-                    LayoutParams.WRAP_CONTENT);
             // Type 1 uses full width and content height; type 2 is a square of 80% width: 972
             // gives 777.
             if (mAdData != null && mAdData.getAdType() == 1) {
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width,
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,
                         LayoutParams.WRAP_CONTENT);
-                dialogWindow.setContentView(frame, layoutParams2);
+                dialogWindow.setContentView(frame, layoutParams);
             }else if (mAdData != null && mAdData.getAdType() == 2) {
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int)((double)width*0.8), (int)((double)width*0.8));
-                dialogWindow.setContentView(frame, layoutParams2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(width*0.8), (int)(width*0.8));
+                dialogWindow.setContentView(frame, layoutParams);
             }
         }
         mDialog.show();
@@ -418,7 +409,7 @@ public class NativeDialogView {
      * is 22.
      */
     public static int dpToPx(float dp) {
-        return (int) Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static int getScreenHeight(Context activity) {
@@ -473,16 +464,16 @@ public class NativeDialogView {
         RelativeLayout root = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.resource_common_dialog,null);
         frame.addView(root);
 
-        final ImageView img_pic = (ImageView) root.findViewById(R.id.img_pic);
+        final ImageView img_pic = root.findViewById(R.id.img_pic);
 
         ViewGroup.LayoutParams imgHolders = img_pic.getLayoutParams();
         // The picture is a square 30% of the dialog width: 972 gives 291.
-        imgHolders.width = (int)((double)width*0.3);
-        imgHolders.height = (int)((double)width*0.3);
+        imgHolders.width = (int)(width*0.3);
+        imgHolders.height = (int)(width*0.3);
         img_pic.setLayoutParams(imgHolders);
 
-        final TextView tv_desc = (TextView) root.findViewById(R.id.tv_desc);
-        final TextView tv_title = (TextView) root.findViewById(R.id.tv_title);
+        final TextView tv_desc = root.findViewById(R.id.tv_desc);
+        final TextView tv_title = root.findViewById(R.id.tv_title);
 
         Log.d(TAG, "tittle=" + mAdData.getDesc());
         tv_desc.setText(mAdData.getDesc()!=null?mAdData.getDesc():"");
@@ -543,12 +534,9 @@ public class NativeDialogView {
             e.printStackTrace();
         }
         if (bitmap != null) {
-            DisplayMetrics metrics = new DisplayMetrics();
-            ((Activity) mContext).getWindowManager().getDefaultDisplay()
-                    .getMetrics(metrics);
             Matrix matrix = new Matrix();
             // Type 2 uses 90% of the type-1 scale: about 3.09 becomes 2.78.
-            matrix.postScale((float) ((double) scaleX * 0.9), (float) ((double) scaleY * 0.9)); // 长和宽放大缩小的比例
+            matrix.postScale((float) (scaleX * 0.9), (float) (scaleY * 0.9)); // 长和宽放大缩小的比例
             Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             mCloseImgView.setImageBitmap(resizeBmp);

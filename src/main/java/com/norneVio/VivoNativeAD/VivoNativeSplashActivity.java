@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norneVio.ADManager;
@@ -42,11 +41,11 @@ public class VivoNativeSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        splash_container=(ViewGroup)this.findViewById(R.id.splash_container);
-        app_title=(TextView)findViewById(R.id.app_title);
-        app_desc=(TextView)findViewById(R.id.app_desc);
-        app_icon=(ImageView)findViewById(R.id.app_icon);
-        skipView=(TextView)findViewById(R.id.skip_view);
+        splash_container=this.findViewById(R.id.splash_container);
+        app_title=findViewById(R.id.app_title);
+        app_desc=findViewById(R.id.app_desc);
+        app_icon=findViewById(R.id.app_icon);
+        skipView=findViewById(R.id.skip_view);
         String appId = getIntent().getStringExtra("appid");
         splashId = getIntent().getStringExtra("code");
         mADParam = (ADParam) getIntent().getSerializableExtra("adparam");
@@ -135,11 +134,9 @@ public class VivoNativeSplashActivity extends Activity {
             if (list != null && list.size() > 0) {
                 mAdData = list.get(0);
                 ADManager.getInstance().onADTJ(mADParam,0,1);
-                ImageView img_pic = (ImageView) splash_container.findViewById(R.id.img_pic);
-                TextView tv_desc = (TextView) splash_container.findViewById(R.id.tv_desc);
-                TextView tv_title = (TextView) splash_container.findViewById(R.id.tv_title);
-                LinearLayout ll_contanier=(LinearLayout) splash_container.findViewById(R.id.ll_contanier);
-                LinearLayout rl_pic=(LinearLayout) splash_container.findViewById(R.id.rl_pic);
+                ImageView img_pic = splash_container.findViewById(R.id.img_pic);
+                TextView tv_desc = splash_container.findViewById(R.id.tv_desc);
+                TextView tv_title = splash_container.findViewById(R.id.tv_title);
                 NormalLoadPictrue normalLoadPictrue=new NormalLoadPictrue();
                 normalLoadPictrue.getPicture(mAdData.getIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                     @Override
