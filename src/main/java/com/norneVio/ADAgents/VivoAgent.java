@@ -82,7 +82,7 @@ public class VivoAgent extends BaseADAgent {
          {
         	 // Below API 19 the splash is skipped with only a log line. No open-fail is sent, so
         	 // the caller's param keeps its current status.
-        	 if (Build.VERSION.SDK_INT >= 19) {
+        	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         		 Intent splashad=new Intent(mActivity,VivoSplashActivity.class);
         		 splashad.putExtra("appid", mAppid);
         		 splashad.putExtra("code", param.getCode());

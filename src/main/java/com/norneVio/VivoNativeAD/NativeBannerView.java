@@ -79,13 +79,13 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 
         WindowManager wm = activity.getWindowManager();
 
-        // MATCH_PARENT is -1, so this also catches an explicit "-1" passed in the parameters; the
-        // default display width in pixels replaces it.
-        if (lp.width == -1)
+        // An explicit "-1" passed in the parameters is MATCH_PARENT too; the default display width
+        // in pixels replaces it.
+        if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT)
             lp.width = wm.getDefaultDisplay().getWidth();
         // Only landscape and portrait are handled; any other orientation leaves height at -1, and
         // the ratio below is then negative and selects the vertical layout.
-        if (lp.height == -1) {
+        if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.height = dip2px(45f);
             } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
