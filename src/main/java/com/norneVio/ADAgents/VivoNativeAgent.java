@@ -122,10 +122,10 @@ public class VivoNativeAgent extends BaseADAgent {
          public void openIntersitial(ADParam param)
          {
              int id = param.getId();
-             NativeDialogView vivoInterstialAd = mIntersitialAdMap.get(id);
-             if(vivoInterstialAd != null)
+             NativeDialogView nativeDialog = mIntersitialAdMap.get(id);
+             if(nativeDialog != null)
              {
-            	 vivoInterstialAd.showAD();
+            	 nativeDialog.showAD();
             	 
             	 //展示成功
             	 // showAD reports openSuccess through onADPresent.
@@ -140,10 +140,10 @@ public class VivoNativeAgent extends BaseADAgent {
          public void closeIntersitial(ADParam param)
          {
         	 int id = param.getId();
-        	 NativeDialogView vivoInterstialAd = mIntersitialAdMap.get(id);
-        	 if(vivoInterstialAd != null)
+        	 NativeDialogView nativeDialog = mIntersitialAdMap.get(id);
+        	 if(nativeDialog != null)
         	 {
-        		 vivoInterstialAd.cancleAD();
+        		 nativeDialog.cancleAD();
         	 }
          }
          
